@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import co.calveto.deoofindmythings.R;
+import co.calveto.deoofindmythings.Utility.MyBeaconSimulator;
 
 import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
@@ -24,7 +25,15 @@ public class BeaconController {
         mBeaconManager = BeaconManager.getInstanceForApplication(context);
         // The parser layout comes from a string resource and is registered before bind.
         mBeaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(context.getString(R.string.beacon_parser_layout)));
-        mBeaconManager.bind(consumer);
+        // The library scans with this simulator instead of the radio in debuggable builds.
+        BeaconManager.setBeaconSimulator(new MyBeaconSimulator());
+    }
+
+    /**
+     * The service may connect within this call, so the consumer must already hold this controller.
+     */
+    public void bind() {
+        mBeaconManager.bind(mConsumer);
     }
 
     public void setBackground(boolean background) {

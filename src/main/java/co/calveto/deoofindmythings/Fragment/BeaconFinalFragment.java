@@ -95,6 +95,7 @@ public class BeaconFinalFragment extends Fragment implements BeaconConsumer, Bea
 
         // Setup Beacon Controller
         mBeaconController = new BeaconController(this.getActivity(), this);
+        mBeaconController.bind();
     }
 
     @Override

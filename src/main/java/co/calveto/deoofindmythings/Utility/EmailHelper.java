@@ -16,7 +16,7 @@ public class EmailHelper {
      * Starts an e-mail to the contact address with the app's name as its subject.
      */
     public static void Send(Activity activity) {
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", activity.getString(R.string.contact_email), null));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.contact_email)));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, CustomHelper.getApplicationName(activity));
         activity.startActivity(emailIntent);
     }

@@ -31,6 +31,7 @@ public class MyBeaconSimulator implements BeaconSimulator {
             i++;
             beaconB.setId2("" + i);
             beaconB.setId3("1");
+            beaconB.setBluetoothAddress(String.format("00:00:00:00:00:%02X", i));
             // This is a field, so the RSSI keeps dropping by one per beacon across successive
             // scans.
             beaconB.setRssi(mRssiOrigin--);
