@@ -78,30 +78,38 @@ public class CustomHelper {
 
 	/**
 	 * Segments are compared left to right, and missing ones count as 0. With current "1.2" and
-	 * critical "1.3", step 1 gives 3 > 2, so the result is CRITICAL. If both thresholds are null
-	 * or empty, the result is UP_TO_DATE.
+	 * critical "1.3", step 1 gives 3 > 2, so the result is CRITICAL; with current "2.0" and
+	 * critical "1.5", step 0 already decides that current is not below. If both thresholds are
+	 * null or empty, the result is UP_TO_DATE.
 	 */
 	public static VersionStatus VersionCheck(String current, String critical, String warning) {
 		String[] currentSplit = getVersion(current);
-		String[] criticalSplit = getVersion(critical);
-		String[] warningSplit = getVersion(warning);
 
-		// Loops as far as the longer threshold reaches, so extra segments in current are never
-		// read.
-		for (int i = 0; i < criticalSplit.length || i < warningSplit.length; i++) {
-			int currentValue = getValue(i, currentSplit);
-			int criticalValue = getValue(i, criticalSplit);
-			int warningValue = getValue(i, warningSplit);
-
-			if (criticalValue > currentValue) {
-				return VersionStatus.CRITICAL;
-			}
-			if (warningValue > currentValue) {
-				return VersionStatus.WARNING;
-			}
+		if (isBelow(currentSplit, getVersion(critical))) {
+			return VersionStatus.CRITICAL;
+		}
+		if (isBelow(currentSplit, getVersion(warning))) {
+			return VersionStatus.WARNING;
 		}
 
 		return VersionStatus.UP_TO_DATE;
+	}
+
+	/**
+	 * Loops as far as the threshold reaches, so extra segments in current are never read. The
+	 * first segment that differs decides.
+	 */
+	private static boolean isBelow(String[] currentSplit, String[] thresholdSplit) {
+		for (int i = 0; i < thresholdSplit.length; i++) {
+			int currentValue = getValue(i, currentSplit);
+			int thresholdValue = getValue(i, thresholdSplit);
+
+			if (thresholdValue != currentValue) {
+				return thresholdValue > currentValue;
+			}
+		}
+
+		return false;
 	}
 
 }

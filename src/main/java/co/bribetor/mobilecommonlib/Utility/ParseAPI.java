@@ -21,14 +21,15 @@ import org.json.JSONObject;
 public class ParseAPI {
 
 	/**
-	 * The query is appended directly after "?".
+	 * The query is appended directly after "?". The system property parse.api.url, read as each
+	 * connection opens, points it at another server.
 	 */
 	private static final String mURLVersion = "https://api.parse.com/1/classes/Version?";
 	private static final String mParseAppId = "YOUR_PARSE_APP_ID";
 	private static final String mParseRestApiKey = "YOUR_PARSE_REST_API_KEY";
 
 	private static HttpsURLConnection OpenConnection(String parameters) throws IOException {
-		URL url = new URL(mURLVersion + parameters);
+		URL url = new URL(System.getProperty("parse.api.url", mURLVersion) + parameters);
 		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 		connection.setRequestProperty("X-Parse-Application-Id", mParseAppId);
 		connection.setRequestProperty("X-Parse-REST-API-Key", mParseRestApiKey);
