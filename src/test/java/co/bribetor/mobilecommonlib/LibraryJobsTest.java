@@ -22,6 +22,8 @@ import co.bribetor.mobilecommonlib.Fragment.KlypAppsFragment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -66,6 +68,10 @@ public class LibraryJobsTest {
 
     private ExampleActivity startWith(String namespace, String critical, String warning, String storeLink) throws Exception {
         Files.write(records, String.format(RECORD, namespace, critical, warning, storeLink).getBytes(StandardCharsets.UTF_8));
+        return start();
+    }
+
+    private ExampleActivity start() {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -130,7 +136,9 @@ public class LibraryJobsTest {
 
     @Test
     public void warningUpdateCanBeIgnored() throws Exception {
-        ExampleActivity activity = startWith(RuntimeEnvironment.getApplication().getPackageName(), "0.9", "1.1", "");
+        // The README's example: the shipped records offer version 1.1.
+        Files.copy(Paths.get("stubs/parse/versions.json"), records, StandardCopyOption.REPLACE_EXISTING);
+        ExampleActivity activity = start();
         AlertDialog dialog = dialog(activity);
         assertEquals("Update available", shadowOf(dialog).getTitle().toString());
 
