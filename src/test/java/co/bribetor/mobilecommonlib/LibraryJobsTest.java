@@ -117,6 +117,14 @@ public class LibraryJobsTest {
         int header = activity.findViewById(R.id.header_frame).getHeight();
         list.scrollBy(0, 40);
         assertEquals(header - 40, activity.findViewById(R.id.header_frame).getLayoutParams().height);
+
+        // Back from a page on top, the list starts at the top again and so does the header.
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, new android.support.v4.app.Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.listApps)).scrollBy(0, 10);
+        assertEquals(header - 10, activity.findViewById(R.id.header_frame).getLayoutParams().height);
     }
 
     @Test

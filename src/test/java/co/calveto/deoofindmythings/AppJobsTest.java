@@ -119,6 +119,12 @@ public class AppJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         assertEquals(1, request.requestCode);
+
+        // Turning the device lays out the restored home screen again.
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertTrue(((BeaconFinalFragment) page(BeaconFinalFragment.class)).isScreenHome());
     }
 
     @Test
@@ -280,6 +286,14 @@ public class AppJobsTest {
         idle();
         fling(true);
         home.getView().findViewById(R.id.button_home).performClick();
+        idle();
+        assertTrue(home.isScreenHome());
+        assertFalse(searching());
+
+        // A tap after going home stays home.
+        long t = SystemClock.uptimeMillis();
+        home.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        home.getView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         idle();
         assertTrue(home.isScreenHome());
         assertFalse(searching());

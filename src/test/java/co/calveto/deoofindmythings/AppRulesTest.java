@@ -14,10 +14,12 @@ import co.calveto.deoofindmythings.Controller.BeaconRangeNotifier;
 import co.calveto.deoofindmythings.Database.BeaconDBManager;
 import co.calveto.deoofindmythings.Enum.DistanceType;
 import co.calveto.deoofindmythings.Fragment.BeaconFinalFragment;
+import co.calveto.deoofindmythings.Fragment.BeaconFragment;
 import co.calveto.deoofindmythings.Utility.DataMapper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -157,5 +159,25 @@ public class AppRulesTest {
         }
         assertEquals(View.INVISIBLE, home.getView().findViewById(slots[0]).getVisibility());
         assertEquals(View.GONE, home.getView().findViewById(slots[1]).getVisibility());
+    }
+
+    public static class OlderHost extends android.support.v4.app.FragmentActivity implements BeaconFragment.OnFragmentInteractionListener {
+        @Override
+        public void onLaunchHelp() {}
+    }
+
+    @Test
+    public void olderScreenShowsEachThingAndIgnoresAnExitOnceRemoved() {
+        OlderHost host = Robolectric.buildActivity(OlderHost.class).setup().get();
+        BeaconFragment older = new BeaconFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+
+        older.didRangeBeaconsInRegion(new ArrayList<>(Arrays.asList(beacon(ID, 1, 1.0), beacon(ID, 2, 2.0))), region);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, older.getView().findViewById(R.id.item_beacon_1).getVisibility());
+        assertEquals(View.VISIBLE, older.getView().findViewById(R.id.item_beacon_2).getVisibility());
+
+        host.getSupportFragmentManager().beginTransaction().remove(older).commitNow();
+        older.didExitRegion(region);
     }
 }

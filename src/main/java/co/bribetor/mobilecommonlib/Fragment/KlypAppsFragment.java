@@ -74,11 +74,13 @@ public class KlypAppsFragment extends Fragment {
             }
         });
 
+        // A view recreated from the back stack starts at the top again.
+        mScrollPosition = 0;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The running sum of dy is the offset from the top; it is not saved, so it
+                // The running sum of dy is the offset from the top; it is not saved, and it
                 // restarts at 0 when the view is recreated.
                 mScrollPosition = mScrollPosition + dy;
                 // The header shrinks one pixel per pixel scrolled and stops at 0; a 200 px header

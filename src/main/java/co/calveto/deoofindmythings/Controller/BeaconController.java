@@ -45,6 +45,9 @@ public class BeaconController {
         if(mBeaconManager.isBound(mConsumer)) {
             mBeaconManager.unbind(mConsumer);
         }
+        // The notifiers hold the consumer; the app-wide manager lets go of them too.
+        mBeaconManager.removeAllRangeNotifiers();
+        mBeaconManager.removeAllMonitorNotifiers();
     }
 
     public void setRangeNotifier(BeaconRangeNotifier rangeNotifier) {

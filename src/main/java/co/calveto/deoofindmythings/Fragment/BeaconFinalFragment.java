@@ -162,7 +162,7 @@ public class BeaconFinalFragment extends Fragment implements BeaconConsumer, Bea
 
                     // Removed after one run so measurement happens once; setLayoutParams above
                     // triggers another layout pass.
-                    observer.removeGlobalOnLayoutListener(this);
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
 
@@ -411,10 +411,12 @@ public class BeaconFinalFragment extends Fragment implements BeaconConsumer, Bea
 
     public void setScreenHome(boolean value)
     {
-        // False is ignored; leaving home only happens through gestures.
+        // False is ignored; leaving home only happens through gestures. Going home clears the
+        // fling state, so the next release snaps to home too.
         if (value)
         {
             layoutChange(FRAGMENT_STATUS.DEFAULT);
+            mBeaconDetect = false;
         }
     }
 

@@ -171,8 +171,10 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbind only if still bound.
+        // Unbind only if still bound. The app-wide manager lets go of this fragment's notifiers.
         if (mBeaconManager.isBound(this)) mBeaconManager.unbind(this);
+        mBeaconManager.removeRangeNotifier(this);
+        mBeaconManager.removeMonitorNotifier(this);
     }
 
     private void setRangingStatus(boolean status) {
@@ -273,21 +275,20 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
     }
 
     /**
-     * Entries are added only while the list is empty, so it holds at most one beacon. A match
-     * refreshes the Beacon but keeps its miss count.
+     * A beacon not stored yet is added. A match refreshes the Beacon but keeps its miss count.
      */
     private void addKlypBeacon(Beacon b) {
         Iterator<KlypBeacon> iterator = mKlypBeacon.iterator();
 
-        // Only the first stored beacon is compared against the new one
-        if (iterator.hasNext()) {
+        // Every stored beacon is compared against the new one on all its identifiers
+        while (iterator.hasNext()) {
             KlypBeacon klypb = iterator.next();
-            if (klypb.beacon.getId1().toString().equalsIgnoreCase(b.getId1().toString())) {
+            if (klypb.beacon.equals(b)) {
                 klypb.beacon = b;
+                return;
             }
-        } else {
-            mKlypBeacon.add(new KlypBeacon(b));
         }
+        mKlypBeacon.add(new KlypBeacon(b));
     }
 
     /**
@@ -348,21 +349,21 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
 
     // Updating Klyp Beacon Array
     private void updateKlypBeacon(ArrayList<Beacon> beacons) {
-        // countMiss is never reset when a beacon is seen again, so misses add up across scans, not
-        // only consecutive ones.
+        // countMiss is reset when a beacon is seen again, so only consecutive misses count.
         ArrayList<KlypBeacon> newArr = new ArrayList<>();
 
         for(KlypBeacon klypb: mKlypBeacon) {
             boolean isFound = false;
 
             for(Beacon b: beacons) {
-                if (klypb.beacon.getId1().toString().equalsIgnoreCase(b.getId1().toString())) {
+                if (klypb.beacon.equals(b)) {
                     isFound = true;
                     break;
                 }
             }
 
             if (isFound) {
+                klypb.countMiss = 0;
                 newArr.add(klypb);
             } else {
                 // Keep a missing beacon until it has been missed 10 times
@@ -441,6 +442,8 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
 
     @Override
     public void didExitRegion(Region region) {
+        // A fragment that is no longer attached has no rows to update.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
