@@ -143,14 +143,14 @@ public class BeaconFinalFragment extends Fragment implements BeaconConsumer, Bea
                     mLayoutBeaconPaddingActive = view.getHeight() - (mLayoutBeacon.getHeight() / 2) - imageBeacon.getHeight() - PADDING;
 
                     View titleLayout = view.findViewById(R.id.layout_title);
-                    View mSpaceLayout = view.findViewById(R.id.layout_space);
+                    View spaceLayout = view.findViewById(R.id.layout_space);
 
-                    LinearLayout.LayoutParams spaceLp = (LinearLayout.LayoutParams) mSpaceLayout.getLayoutParams();
+                    LinearLayout.LayoutParams spaceLp = (LinearLayout.LayoutParams) spaceLayout.getLayoutParams();
                     // Space fills the view minus title, help button and 1.5× intro top padding,
                     // e.g. 1000-150-100-60 = 690.
                     spaceLp.height = view.getHeight() - titleLayout.getHeight() - mButtonHelp.getHeight() - (int)(mLayoutIntroPadding * 1.5);
 
-                    mSpaceLayout.setLayoutParams(spaceLp);
+                    spaceLayout.setLayoutParams(spaceLp);
 
                     // Negative padding equal to title, help and space heights, pushing the intro
                     // fully above the top in ACTIVE.
@@ -486,8 +486,7 @@ public class BeaconFinalFragment extends Fragment implements BeaconConsumer, Bea
                 public void onClick(View v) {
 
                     Intent editBeaconIntent = new Intent(getActivity(), EditBeaconActivity.class);
-                    // The extra key "Beacon" must match the key the edit screen reads.
-                    editBeaconIntent.putExtra("Beacon", beacon);
+                    editBeaconIntent.putExtra(EditBeaconActivity.BEACON_EXTRA, beacon);
                     startActivity(editBeaconIntent);
                 }
             });

@@ -178,7 +178,7 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
     }
 
     private void setRangingStatus(boolean status) {
-        if (status == false) {
+        if (!status) {
             try {
                 mBeaconManager.stopRangingBeaconsInRegion(mRegion);
                 Log.d("Testing Ranging: ","STOPPED");
@@ -198,7 +198,7 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
     }
 
     private void setMonitoringStatus(boolean status) {
-        if (status == false) {
+        if (!status) {
             try {
                 mBeaconManager.stopMonitoringBeaconsInRegion(mRegion);
                 Log.d("Testing Monitoring: ","STOPPED");
@@ -338,9 +338,8 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), EditBeaconActivity.class);
-                    // Clicking the row opens EditBeaconActivity with the mapped beacon as the
-                    // "Beacon" extra.
-                    intent.putExtra("Beacon", beacon);
+                    // Clicking the row opens EditBeaconActivity with the mapped beacon.
+                    intent.putExtra(EditBeaconActivity.BEACON_EXTRA, beacon);
                     startActivity(intent);
                 }
             });
@@ -512,10 +511,8 @@ public class BeaconFragment extends Fragment implements BeaconConsumer, RangeNot
     public void setScreenHome(boolean isScreenHome) {
 
         mScanStatus = !isScreenHome;
-        boolean status = (!mScanStatus) ? false : true;
-
-        setRangingStatus(status);
-        setMonitoringStatus(status);
+        setRangingStatus(mScanStatus);
+        setMonitoringStatus(mScanStatus);
 
         if (isScreenHome) {
             mMainViewAnimator.setInAnimation(getActivity(), R.anim.slide_prev_in);
