@@ -80,9 +80,7 @@ public class KlypAppsAdapter extends RecyclerView.Adapter<KlypAppsAdapter.ViewHo
                                                    int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_klyp_app, parent, false);
-
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -16,7 +16,7 @@ public class KlypButton extends Button {
         if (!isInEditMode()) {
 
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.KlypButton, 0, 0);
-            Boolean isBold = false;
+            boolean isBold = false;
             String font = "";
 
             try {

@@ -42,8 +42,7 @@ public class ParseAPI {
 	 * parse failure, including an empty results array.
 	 */
 	public static ResultVersionDetails GetVersion(Context context) throws Exception {
-		String parameters;
-		parameters = String.format("where={\"appNamespace\":\"%s\",\"platform\":\"android\"}", context.getApplicationContext().getPackageName());
+		String parameters = String.format("where={\"appNamespace\":\"%s\",\"platform\":\"android\"}", context.getApplicationContext().getPackageName());
 
 		BufferedReader reader = null;
 		// A malformed URL throws here, before the try, so it reaches the caller instead of
@@ -54,7 +53,7 @@ public class ParseAPI {
 			connection.setRequestMethod("GET");
 			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			StringBuilder builder = new StringBuilder();
-			String line = "";
+			String line;
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
