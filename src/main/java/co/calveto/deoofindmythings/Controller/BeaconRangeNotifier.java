@@ -48,7 +48,7 @@ public class BeaconRangeNotifier implements RangeNotifier {
             for(Beacon beacon : collection) {
                 // Matched by Beacon.equals; a seen beacon replaces the older object so its
                 // distance stays current, and its count resets to 30.
-                Integer thisIndex = currentCollection.indexOf(beacon);
+                int thisIndex = currentCollection.indexOf(beacon);
 
                 if(thisIndex == -1) {
                     currentCollection.add(beacon);

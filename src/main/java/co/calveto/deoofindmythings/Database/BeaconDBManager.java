@@ -124,7 +124,7 @@ public class BeaconDBManager {
 
             do {
                 String name = cursor.getString(cursor.getColumnIndex(BeaconDBHelper.COLUMN_NAME_NAME));
-                Integer icon = cursor.getInt(cursor.getColumnIndex(BeaconDBHelper.COLUMN_NAME_ICON));
+                int icon = cursor.getInt(cursor.getColumnIndex(BeaconDBHelper.COLUMN_NAME_ICON));
 
                 BeaconDetailExtra beaconDetailExtra = new BeaconDetailExtra(name, icon);
 

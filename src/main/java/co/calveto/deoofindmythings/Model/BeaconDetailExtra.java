@@ -10,9 +10,9 @@ public class BeaconDetailExtra {
     public String Name;
     public int IconId;
 
-    public BeaconDetailExtra(String colName, int colIcon) {
-        Name = colName;
-        IconId = colIcon;
+    public BeaconDetailExtra(String name, int iconId) {
+        Name = name;
+        IconId = iconId;
     }
 
 }

@@ -21,7 +21,7 @@ public class MyBeaconSimulator implements BeaconSimulator {
         Random rand = new Random();
         // n is 0 to 10. Because the loop steps by two, n = 5 yields three beacons with Id2 "1",
         // "3" and "5". n = 0 returns an empty list.
-        int n = rand.nextInt(11) + 0;
+        int n = rand.nextInt(11);
 
         for(int i=0; i<n; i++){
             Beacon.Builder beaconB = new AltBeacon.Builder();

@@ -17,8 +17,8 @@ public class UIHelper {
         new Animator(view, toPadding).StartPadding();
     }
 
-    public static void animateMargin(final View view, final int toPadding) {
-        new Animator(view, toPadding).StartMargin();
+    public static void animateMargin(final View view, final int toMargin) {
+        new Animator(view, toMargin).StartMargin();
     }
 
     public static void setPadding(View view, int left, int top, int right, int bottom){
